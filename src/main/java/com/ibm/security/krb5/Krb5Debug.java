@@ -327,7 +327,7 @@ public class Krb5Debug {
                 outStr = prefixes[level] + prefix;
             else
                 outStr = prefixes[level];
-            System.out.println(e.toString());
+            System.out.println(outStr + e.toString());
             System.out.flush();
 
         } catch (Exception ex) {
@@ -430,7 +430,7 @@ public class Krb5Debug {
 
             }
         }
-        if (enabled.size() == 0) {
+        if (enabled.isEmpty()) {
             enabled.set(KDC);
         }
     }

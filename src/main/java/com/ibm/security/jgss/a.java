@@ -1,0 +1,12 @@
+package com.ibm.security.jgss;
+
+import java.security.PrivilegedAction;
+
+/** Reads the JGSS debug property for Debug. */
+class a implements PrivilegedAction<String>
+{
+    public String run()
+    {
+        return System.getProperty("com.ibm.security.jgss.debug");
+    }
+}
