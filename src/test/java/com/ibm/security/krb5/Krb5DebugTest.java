@@ -2,11 +2,9 @@ package com.ibm.security.krb5;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import com.ibm.security.CapturedOut;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class Krb5DebugTest
@@ -16,51 +14,32 @@ public class Krb5DebugTest
         System.setProperty("com.ibm.security.krb5.Krb5Debug", "x");
     }
 
-    private final PrintStream stdout = System.out;
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-    @Before
-    public void capture()
-    {
-        System.setOut(new PrintStream(out, true));
-    }
-
-    @After
-    public void restore()
-    {
-        System.setOut(stdout);
-    }
-
-    private String printed()
-    {
-        String s = out.toString();
-        out.reset();
-        return s;
-    }
+    @Rule
+    public final CapturedOut out = new CapturedOut();
 
     @Test
     public void tracesLevelsWithPrefix()
     {
         Krb5Debug debug = new Krb5Debug("p ");
         debug.out(Krb5Debug.KDC, "m");
-        assertEquals("p m\n", printed());
+        assertEquals("p m\n", out.printed());
         debug.out(Krb5Debug.KDC, new byte[] {0x41});
-        assertEquals("p 0000: 41" + String.format("%45s", "") + "  A\n\n", printed());
+        assertEquals("p 0000: 41" + String.format("%45s", "") + "  A\n\n", out.printed());
         debug.out(Krb5Debug.KDC, new Exception("e"));
-        assertEquals("p java.lang.Exception: e\n", printed());
+        assertEquals("p java.lang.Exception: e\n", out.printed());
         debug.out(Krb5Debug.TGS, "m");
-        assertEquals("", printed());
+        assertEquals("", out.printed());
 
         debug.set(Krb5Debug.TGS);
         debug.out(Krb5Debug.TGS, "t");
-        assertEquals("p t\n", printed());
+        assertEquals("p t\n", out.printed());
         debug.unset(Krb5Debug.ALL);
         debug.out(Krb5Debug.KDC, "m");
         debug.out(Krb5Debug.TGS, "t");
-        assertEquals("", printed());
+        assertEquals("", out.printed());
         debug.set(Krb5Debug.KDC);
         debug.set(Krb5Debug.OFF);
         debug.out(Krb5Debug.KDC, "m");
-        assertEquals("", printed());
+        assertEquals("", out.printed());
     }
 }
