@@ -131,7 +131,7 @@ public class KrbApRep
             // not an AP-REP; the reply is parsed as KRB-ERROR instead
             KRBError err = new KRBError(encoding);
             String eText = null;
-            eText = (err.eText.charAt(err.eText.length() - 1) == 0) ? err.eText
+            eText = (err.eText != null && err.eText.endsWith("\0")) ? err.eText
                 .substring(0, err.eText.length() - 1) : (err.eText);
             throw new KrbException(err.errorCode, eText, true);
         }

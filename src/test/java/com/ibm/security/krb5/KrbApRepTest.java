@@ -97,6 +97,14 @@ public class KrbApRepTest
             assertEquals(37, e.returnCode());
             assertEquals("skew", e.getMessage());
         }
+        for (byte[] text : new byte[][] {null, DerValue.encodeString(DerValue.GENERAL_STRING, "")}) {
+            byte[] noText = DerValue.encode(DerValue.APPLICATION + 30, DerValue.encode(DerValue.SEQUENCE,
+                DerValue.encode(DerValue.CONTEXT + 0, DerValue.encodeInteger(5)),
+                DerValue.encode(DerValue.CONTEXT + 1, DerValue.encodeInteger(30)),
+                DerValue.encode(DerValue.CONTEXT + 6, DerValue.encodeInteger(41)),
+                text == null ? null : DerValue.encode(DerValue.CONTEXT + 11, text)));
+            assertFailsWith(41, KrbException.class, noText, creds, apreq);
+        }
 
         byte[] neither = DerValue.encode(DerValue.SEQUENCE, DerValue.encodeInteger(5));
         assertFailsWith(40, Asn1Exception.class, neither, creds, apreq);
