@@ -72,6 +72,16 @@ public class KrbApRepTest
         }
     }
 
+    private static byte[] krbError(int code, String eText)
+    {
+        return DerValue.encode(DerValue.APPLICATION + 30, DerValue.encode(DerValue.SEQUENCE,
+            DerValue.encode(DerValue.CONTEXT + 0, DerValue.encodeInteger(5)),
+            DerValue.encode(DerValue.CONTEXT + 1, DerValue.encodeInteger(30)),
+            DerValue.encode(DerValue.CONTEXT + 6, DerValue.encodeInteger(code)),
+            eText == null ? null
+                : DerValue.encode(DerValue.CONTEXT + 11, DerValue.encodeString(DerValue.GENERAL_STRING, eText))));
+    }
+
     @Test
     public void clientRejectsBadReplies() throws Exception
     {
@@ -85,26 +95,15 @@ public class KrbApRepTest
 
         assertFailsWith(31, KrbApErrException.class, reply, new Credentials(key(18, 2)), apreq);
 
-        byte[] krbError = DerValue.encode(DerValue.APPLICATION + 30, DerValue.encode(DerValue.SEQUENCE,
-            DerValue.encode(DerValue.CONTEXT + 0, DerValue.encodeInteger(5)),
-            DerValue.encode(DerValue.CONTEXT + 1, DerValue.encodeInteger(30)),
-            DerValue.encode(DerValue.CONTEXT + 6, DerValue.encodeInteger(37)),
-            DerValue.encode(DerValue.CONTEXT + 11, DerValue.encodeString(DerValue.GENERAL_STRING, "skew\0"))));
         try {
-            new KrbApRep(krbError, creds, apreq);
+            new KrbApRep(krbError(37, "skew\0"), creds, apreq);
             fail("accepted");
         } catch (KrbException e) {
             assertEquals(37, e.returnCode());
             assertEquals("skew", e.getMessage());
         }
-        for (byte[] text : new byte[][] {null, DerValue.encodeString(DerValue.GENERAL_STRING, "")}) {
-            byte[] noText = DerValue.encode(DerValue.APPLICATION + 30, DerValue.encode(DerValue.SEQUENCE,
-                DerValue.encode(DerValue.CONTEXT + 0, DerValue.encodeInteger(5)),
-                DerValue.encode(DerValue.CONTEXT + 1, DerValue.encodeInteger(30)),
-                DerValue.encode(DerValue.CONTEXT + 6, DerValue.encodeInteger(41)),
-                text == null ? null : DerValue.encode(DerValue.CONTEXT + 11, text)));
-            assertFailsWith(41, KrbException.class, noText, creds, apreq);
-        }
+        assertFailsWith(41, KrbException.class, krbError(41, null), creds, apreq);
+        assertFailsWith(41, KrbException.class, krbError(41, ""), creds, apreq);
 
         byte[] neither = DerValue.encode(DerValue.SEQUENCE, DerValue.encodeInteger(5));
         assertFailsWith(40, Asn1Exception.class, neither, creds, apreq);
