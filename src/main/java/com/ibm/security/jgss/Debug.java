@@ -72,7 +72,7 @@ public class Debug
       decodeString(decodeChars("")), decodeString(decodeChars(""))};
 
         try {
-            Debug.property = (String) AccessController.doPrivileged(new a());
+            Debug.property = AccessController.doPrivileged(new DebugPropertyAction());
          } catch (Exception securityException) {
             System.err.println(decodeString(decodeChars("")) + securityException.toString());
             Debug.property = null;

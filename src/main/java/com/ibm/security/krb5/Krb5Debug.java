@@ -367,7 +367,7 @@ public class Krb5Debug {
         String exit = decodeString(decodeChars(""));
         try {
             exitMessage = exit;
-            config = AccessController.doPrivileged(new d());
+            config = AccessController.doPrivileged(new Krb5DebugPropertyAction());
             loadConfig();
             updateDescription();
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.ibm.security.krb5;
 import java.security.PrivilegedAction;
 
 /** Reads the Kerberos debug property for Krb5Debug. */
-class d implements PrivilegedAction<String>
+class Krb5DebugPropertyAction implements PrivilegedAction<String>
 {
     public String run()
     {

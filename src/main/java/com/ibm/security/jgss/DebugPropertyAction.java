@@ -3,7 +3,7 @@ package com.ibm.security.jgss;
 import java.security.PrivilegedAction;
 
 /** Reads the JGSS debug property for Debug. */
-class a implements PrivilegedAction<String>
+class DebugPropertyAction implements PrivilegedAction<String>
 {
     public String run()
     {
