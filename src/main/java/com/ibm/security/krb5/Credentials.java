@@ -4,15 +4,15 @@ package com.ibm.security.krb5;
 public class Credentials
 {
     /** The session key. */
-    EncryptionKey d_2;
+    EncryptionKey sessionKey;
 
     public Credentials(EncryptionKey sessionKey)
     {
-        d_2 = sessionKey;
+        this.sessionKey = sessionKey;
     }
 
     public EncryptionKey getSessionKey()
     {
-        return d_2;
+        return sessionKey;
     }
 }

@@ -104,9 +104,9 @@ public class KrbApRep
     void init(KrbApReq apreq, EncryptionKey key, SeqNumber seqNumber)
         throws KrbException, IOException
     {
-        KerberosTime time = apreq.b();
-        int microSec = apreq.c();
-        EncryptionKey serviceKey = apreq.getCreds().d_2;
+        KerberosTime time = apreq.getCtime();
+        int microSec = apreq.getCusec();
+        EncryptionKey serviceKey = apreq.getCreds().sessionKey;
 
         createEncPart(serviceKey, time, microSec, key, seqNumber);
         message = apRep.asn1Encode();
@@ -141,28 +141,28 @@ public class KrbApRep
         if (encPart.isDesEncType())
         {
             temp = encPart.decrypt(
-                cred.d_2,
+                cred.sessionKey,
                 12);
             temp = encPart.reset(temp, true);
         }
         else if (encPart.isAES128EncType())
         {
             temp = encPart.decrypt(
-                cred.d_2,
+                cred.sessionKey,
                 12);
             temp = encPart.reset(temp, true);
         }
         else if (encPart.isAES256EncType())
         {
             temp = encPart.decrypt(
-                cred.d_2,
+                cred.sessionKey,
                 12);
             temp = encPart.reset(temp, true);
         }
         else
         {
             temp = encPart.decrypt(
-                cred.d_2,
+                cred.sessionKey,
                 12);
         }
         DerValue v = new DerValue(temp);
@@ -172,9 +172,9 @@ public class KrbApRep
     void checkTime(KrbApReq apreq)
         throws KrbException, IOException
     {
-        if (encRepPart.getTime().getSeconds() != apreq.b()
+        if (encRepPart.getTime().getSeconds() != apreq.getCtime()
             .getSeconds()
-            || encRepPart.getMicroSeconds() != apreq.b()
+            || encRepPart.getMicroSeconds() != apreq.getCtime()
                 .getMicroSeconds())
         {
             throw new KrbApErrException(46);

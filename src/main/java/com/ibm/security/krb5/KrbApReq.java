@@ -19,13 +19,13 @@ public class KrbApReq
     }
 
     /** The authenticator's ctime. */
-    KerberosTime b()
+    KerberosTime getCtime()
     {
         return ctime;
     }
 
     /** The authenticator's cusec. */
-    int c()
+    int getCusec()
     {
         return ctime.getMicroSeconds();
     }
