@@ -119,14 +119,14 @@ public class Debug
      * OPTS_ALL is enabled. Nothing is written for OPTS_ALL or OPTS_OFF as category.
      * 
      * @param category the category for the debug options
-     * @param param1 the String to be output
+     * @param msg the String to be output
      */
-    public void out(int category, String param1)
+    public void out(int category, String msg)
     {
         try {
             if (category == OPTS_ALL  || category == OPTS_OFF) return;
             if (on(category)) {
-                System.out.println(categoryPrefixes[category] + param1);
+                System.out.println(categoryPrefixes[category] + msg);
                 System.out.flush();
             }
         } catch (Exception e) {
@@ -141,19 +141,19 @@ public class Debug
      * On any failure all options are cleared.
      * 
      * @param category the category for the debug options
-     * @param param1 the bytes to be dumped
+     * @param data the bytes to be dumped
      */
-    public void out(int category, byte[] param1)
+    public void out(int category, byte[] data)
     {
         try {
             if (category == OPTS_ALL  || category == OPTS_OFF) return;
             if (!on(category)) return;
-            if (param1 == null) {
+            if (data == null) {
                 System.out.println(categoryPrefixes[category]+ strings[11]);
                 System.out.flush();
                 return;
             }
-            String outputStr = hexEncoder.encodeBuffer(param1);
+            String outputStr = hexEncoder.encodeBuffer(data);
             System.out.println(categoryPrefixes[category] + outputStr);
             System.out.flush();
         } catch (Throwable t) {
@@ -162,15 +162,15 @@ public class Debug
     }
 
     /**
-     * Same as {@link #out(int, byte[])}; <code>param2</code> is ignored.
+     * Same as {@link #out(int, byte[])}; <code>msg</code> is ignored.
      * 
      * @param category the category for the debug options
-     * @param param1 the bytes to be dumped
-     * @param param2 unused
+     * @param data the bytes to be dumped
+     * @param msg unused
      */
-    void out(int category, byte[] param1, String param2)
+    void out(int category, byte[] data, String msg)
     {
-        out(category, param1);
+        out(category, data);
     }
 
     /**
@@ -379,9 +379,9 @@ public class Debug
     
     }   
 
-    private static char[] decodeChars(String param1)
+    private static char[] decodeChars(String s)
     {
-        char [] chArray = param1.toCharArray();
+        char [] chArray = s.toCharArray();
         // single characters carry an extra mask
         if (chArray.length == 1) {
             chArray[0] ^= 0x62;

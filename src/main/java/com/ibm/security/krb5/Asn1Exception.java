@@ -16,8 +16,8 @@ public class Asn1Exception
 
     }
 
-    public Asn1Exception(int i)
+    public Asn1Exception(int errorCode)
     {
-        super(text, i);
+        super(text, errorCode);
     }
 }
