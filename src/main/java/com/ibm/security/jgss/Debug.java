@@ -241,10 +241,10 @@ public class Debug
 
         if (this.options.get(OPTS_ALL)) {
             PropertyResource pr = PropertyResource.getGeneralInstance();
-            return retString = retString + pr.getString(strings[8]) + "";
+            return retString + pr.getString(strings[8]) + "";
         } else if (!this.on()) {
             PropertyResource pr = PropertyResource.getGeneralInstance();
-            return retString = retString + pr.getString(strings[5]) + "";
+            return retString + pr.getString(strings[5]) + "";
         }
 
 
@@ -284,7 +284,7 @@ public class Debug
             retString += strings[3];
         }
 
-        return retString = retString + "";
+        return retString + "";
     }
 
     private void loadOptions()
@@ -293,11 +293,9 @@ public class Debug
         if (property == null) {
             this.options.set(OPTS_CAT_APPLICATION);
         } else {
-            StringTokenizer tokenizer = null;
-
             String token;
 
-            tokenizer = new StringTokenizer(Debug.property, strings[34]);
+            StringTokenizer tokenizer = new StringTokenizer(Debug.property, strings[34]);
 
             while (tokenizer.hasMoreTokens()) {
                 token = tokenizer.nextToken();      

@@ -364,9 +364,8 @@ public class Krb5Debug {
     }
 
     static {
-        String exit = decodeString(decodeChars(""));
+        exitMessage = decodeString(decodeChars(""));
         try {
-            exitMessage = exit;
             config = AccessController.doPrivileged(new Krb5DebugPropertyAction());
             loadConfig();
             updateDescription();

@@ -130,9 +130,8 @@ public class KrbApRep
         {
             // not an AP-REP; the reply is parsed as KRB-ERROR instead
             KRBError err = new KRBError(encoding);
-            String eText = null;
-            eText = (err.eText != null && err.eText.endsWith("\0")) ? err.eText
-                .substring(0, err.eText.length() - 1) : (err.eText);
+            String eText = (err.eText != null && err.eText.endsWith("\0")) ? err.eText
+                .substring(0, err.eText.length() - 1) : err.eText;
             throw new KrbException(err.errorCode, eText, true);
         }
         EncryptedData encPart = apRep.encPart;
@@ -205,7 +204,7 @@ public class KrbApRep
         Integer seqNum = null;
         if (seqNumber != null)
         {
-            seqNum = new Integer(seqNumber.current());
+            seqNum = seqNumber.current();
         }
         encRepPart = new EncAPRepPart(time, microSec, subKey, seqNum);
         byte[] temp = encRepPart.asn1Encode();
